@@ -109,6 +109,7 @@ public class login_activity extends AppCompatActivity implements View.OnClickLis
         googleSignInClient = GoogleSignIn.getClient(this, gso);
         layoutbtnSignIn.setOnClickListener(this);
         btnSignIn.setOnClickListener(this);
+        googleSignInButton.setOnClickListener(this);
 
         layout_zh=(LinearLayout) findViewById(R.id.layout_zh);
         layout_en=(LinearLayout) findViewById(R.id.layout_en);
@@ -352,8 +353,6 @@ public class login_activity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // The Google button is compared here but never given this listener, so only
-        // layoutbtnSignIn and btnSignIn start sign-in.
         if ((v == googleSignInButton) || (v == layoutbtnSignIn) || (v == btnSignIn)) {
             // Sign-in is not started offline, which avoids the Google picker failing without
             // network.

@@ -122,11 +122,9 @@ public class patient_fragment extends Fragment implements CustomPatientListAdapt
 
     @Override
     public void onButtonClickListner(int position) {
-        // lst is the list loaded in onCreateView and is never refreshed, so after one deletion
-        // positions can point at stale or missing entries.
         appdao.DeletePatient(lst.get(position).getId());
         ShowToast(getResources().getString(R.string.delete_patient,lst.get(position).getPatient_id()),R.drawable.error_black);
         // Reloads from the database so the removed row disappears.
-        adapter.updateReceiptsList(appdao.GetAll());
+        adapter.updateReceiptsList(lst = appdao.GetAll());
     }
 }
