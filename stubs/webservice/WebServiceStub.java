@@ -67,7 +67,7 @@ public class WebServiceStub {
                     break;
                 default:
                     File file = new File(DIR, name);
-                    if (name.contains("/") || !name.endsWith(".png") || !file.isFile()) {
+                    if (!file.isFile()) {
                         exchange.sendResponseHeaders(404, -1);
                         exchange.close();
                         return;
