@@ -37,8 +37,8 @@ public class advertiesment_activity extends AppCompatActivity implements View.On
     String NAVI_URL;
     String email;
     String hash;
-    boolean adClosed = false;
-    boolean adClicked = false;
+    volatile boolean adClosed = false;
+    volatile boolean adClicked = false;
     TextView txtClose;
     LinearLayout linearLayout;
     String navurl = "";
@@ -72,9 +72,9 @@ public class advertiesment_activity extends AppCompatActivity implements View.On
                     // or click during the wait suppresses this navigation.
                     sleep(GetTimeout() * 1);
                     // adClosed and adClicked are written on the UI thread and read here on the
-                    // timer thread without synchronization.
+                    // timer thread, so both are volatile; a screen left by back is finishing.
                     if (adClosed == false) {
-                        if (adClicked == false) {
+                        if (adClicked == false && !isFinishing()) {
                             Intent i = new Intent(getBaseContext(), main_activity.class);
                             startActivity(i);
                             finish();
@@ -174,13 +174,13 @@ public class advertiesment_activity extends AppCompatActivity implements View.On
                 adClicked = true;
                 try {
                     LogAdvertisement("C", IMAGE_URL, navurl);
-                    // If no app can handle the URL, the exception is swallowed and adClicked stays
-                    // true, so the next onResume still leaves the ad.
+                    // If no app can handle the URL, adClicked is cleared again, so the timer still
+                    // leaves the ad.
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(navurl));
                     startActivity(i);
 
                 } catch (ActivityNotFoundException anf) {
-
+                    adClicked = false;
                 }
             }
         } else if (v == linearLayout || v == txtClose) {

@@ -1,5 +1,6 @@
 package com.quavevex.medapps.gcscalculator;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,9 +44,11 @@ public class dummy_activity extends AppCompatActivity {
             LoadSplashActivity();
         } else if ((notiNavigateURL != null && notiNavigateURL.length() > 0)
                 && (notiImageURL == null || notiImageURL.length() == 0)) {
-            // Opens the URL in an external app; if none can handle it, startActivity throws and
-            // nothing here catches it.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(notiNavigateURL)));
+            // Opens the URL in an external app; if none can handle it, nothing opens.
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(notiNavigateURL)));
+            } catch (ActivityNotFoundException anf) {
+            }
             finish();
         } else if ((notiNavigateURL != null && notiNavigateURL.length() > 0)
                 && (notiImageURL != null || notiImageURL.length() > 0)) {

@@ -160,6 +160,10 @@ public class feedback_fragment extends Fragment implements View.OnClickListener 
                         // The dialog is closed on every response, before parsing, so a malformed
                         // body cannot leave it stuck.
                         hideDialog();
+                        // A reply that comes after the screen was left has nothing to show on.
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         try {
                             JSONObject jObj = new JSONObject(response);

@@ -81,8 +81,7 @@ public class login_activity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_layout);
         getSupportActionBar().hide();
-        // The token arrives asynchronously; if registration runs before it completes,
-        // firebase_token is still null when posted.
+        // The token arrives asynchronously; registration in onLoggedIn waits for it.
         GetFirebaseId();
         regDAO= new RegistrationUtilDAO(login_activity.this);
         Bundle extras = getIntent().getExtras();
@@ -178,7 +177,7 @@ public class login_activity extends AppCompatActivity implements View.OnClickLis
      * A device stays bound to the first registered email: a different account is signed out and
      * told which email to use, while an unregistered device registers whichever account signed in.
      */
-    private void onLoggedIn(GoogleSignInAccount googleSignInAccount) {
+    private void onLoggedIn(final GoogleSignInAccount googleSignInAccount) {
         if (regDAO.isRegistered()){
             if (regDAO.GetEmail().equals(googleSignInAccount.getEmail())){
                 //Load activity
@@ -189,8 +188,18 @@ public class login_activity extends AppCompatActivity implements View.OnClickLis
                         .getString(R.string.differenct_login,regDAO.GetEmail()),R.drawable.profile_black);
             }
         }else{
-            DoRegister(googleSignInAccount.getEmail(),googleSignInAccount.getGivenName(),
-                    googleSignInAccount.getFamilyName(),firebase_token);
+            FirebaseInstanceId.getInstance().getInstanceId()
+                    .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+                        @Override
+                        public void onComplete(Task<InstanceIdResult> task) {
+                            if(!task.isSuccessful()){
+                                ShowToast(getResources().getString(R.string.error_occured),R.drawable.error_black);
+                                return;
+                            }
+                            DoRegister(googleSignInAccount.getEmail(),googleSignInAccount.getGivenName(),
+                                    googleSignInAccount.getFamilyName(),task.getResult().getToken());
+                        }
+                    });
         }
     }
 
@@ -242,10 +251,10 @@ public class login_activity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         }, new Response.ErrorListener() {
-            // Network and HTTP errors end here with no message to the user.
+            // Network and HTTP errors are shown, and the user stays on the login screen to retry.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                ShowToast(getResources().getString(R.string.error_occured),R.drawable.error_black);
             }
         }){
             @Override

@@ -49,6 +49,7 @@ import com.quavevex.medapps.gcscalculator.receivers.ConnectivityReceiver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -764,7 +765,10 @@ public class secured_activity extends AppCompatActivity implements ConnectivityR
                         try {
                             URL url = new URL(image_url);
                             Log.e("imageurl", image_url);
-                            Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                            Bitmap bitmap;
+                            try (InputStream stream = url.openConnection().getInputStream()) {
+                                bitmap = BitmapFactory.decodeStream(stream);
+                            }
                             appDAO.UpdateADImage(lang[i], 1, getBytes(bitmap));
                         } catch (MalformedURLException e) {
                             e.printStackTrace();

@@ -106,6 +106,9 @@ public class splash_activity extends AppCompatActivity implements
 
     public void showNoConnectionDialog() {
 
+        if (noConnection != null) {
+            noConnection.dismiss();
+        }
         noConnection = new Dialog(this, R.style.FullHeightDialog);
         noConnection.requestWindowFeature(Window.FEATURE_NO_TITLE);
         noConnection.setCancelable(false);
@@ -224,15 +227,21 @@ public class splash_activity extends AppCompatActivity implements
     }
 
     public void LoadMaintainanceActivity() {
+        if (isFinishing()) {
+            return;
+        }
         startActivity(new Intent(getBaseContext(), maintainance_activity.class));
         finish();
     }
 
     /**
      * Every path that reaches login counts one app access first, including offline and
-     * server-error paths.
+     * server-error paths; once this screen is finishing, later calls do nothing.
      */
     public void LoadLoginActivity() {
+        if (isFinishing()) {
+            return;
+        }
         LogAppAccess();
         startActivity(new Intent(getBaseContext(), login_activity.class));
         finish();
@@ -257,8 +266,8 @@ public class splash_activity extends AppCompatActivity implements
             if (noConnection != null) {
                 noConnection.dismiss();
             }
-            // LoadData may run again here after the delayed call already did, so login can be
-            // started twice if connectivity changes during the check.
+            // LoadData may run again here after the delayed call already did; only the first
+            // answer opens the next screen, since that finishes this one.
             LoadData();
 
         } else {

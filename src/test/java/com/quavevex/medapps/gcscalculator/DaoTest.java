@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import com.quavevex.medapps.gcscalculator.database.AppUtilDAO;
+import com.quavevex.medapps.gcscalculator.database.MedAppDbHandler;
 import com.quavevex.medapps.gcscalculator.database.RegistrationUtilDAO;
 import com.quavevex.medapps.gcscalculator.objects.Patient;
 import com.quavevex.medapps.gcscalculator.objects.User;
@@ -50,6 +51,17 @@ public class DaoTest {
         app.UpdateAD("ru", 1, "n", "i", "URL");
         app.RemoveAllADz();
         assertEquals("NA", app.GetImageUrl("ru", 1));
+    }
+
+    @Test
+    public void upgradeRecreatesTheSeededSchema() {
+        MedAppDbHandler handler = new MedAppDbHandler(RuntimeEnvironment.getApplication());
+        handler.onUpgrade(handler.getWritableDatabase(), 1, 2);
+        app.open();
+        assertEquals("NA", app.GetImageUrl("pt", 1));
+        assertTrue(app.GetAll().isEmpty());
+        registration.Register(new User("ann@example.org", "Ann", "Lee", "h1"));
+        assertTrue(registration.isRegistered());
     }
 
     @Test

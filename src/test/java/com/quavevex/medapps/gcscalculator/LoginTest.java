@@ -66,7 +66,7 @@ public class LoginTest {
     private static void signIn(Activity login, View control, String email) throws Exception {
         control.performClick();
         Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
-        nextStarted(0);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Constructor<GoogleSignInAccount> account = GoogleSignInAccount.class.getDeclaredConstructor(int.class, String.class,
                 String.class, String.class, String.class, Uri.class, String.class, long.class, String.class, List.class,
                 String.class, String.class);
@@ -99,6 +99,14 @@ public class LoginTest {
         assertTrue(dao.isRegistered());
         assertEquals("ann@example.org", dao.GetEmail());
         assertEquals(service.accounts.get("ann@example.org"), dao.GetHash());
+    }
+
+    @Test
+    public void signInBeforeTheDeviceTokenArrivesStillRegisters() throws Exception {
+        Activity login = Robolectric.buildActivity(login_activity.class).create().start().resume().get();
+        signIn(login, login.findViewById(R.id.btnSignIn), "ann@example.org");
+        assertEquals(secured_activity.class.getName(), nextStarted(5000).getComponent().getClassName());
+        assertTrue(service.accounts.containsKey("ann@example.org"));
     }
 
     @Test

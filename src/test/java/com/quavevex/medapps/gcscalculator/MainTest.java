@@ -238,6 +238,19 @@ public class MainTest {
         assertTrue(idleUntil(() -> main.findViewById(R.id.layoutPanel1) != null, 1000));
     }
 
+    @Test
+    public void feedbackAnsweredAfterTheScreenIsGoneIsDropped() throws Exception {
+        new RegistrationUtilDAO(RuntimeEnvironment.getApplication()).Register(new User("ann@example.org", "Ann", "Lee", "h1"));
+        service.accounts.put("ann@example.org", "h1");
+        open();
+        drawer(R.id.nav_feedback);
+        ((EditText) main.findViewById(R.id.etxtFeedback)).setText("Late");
+        click(R.id.btnSend);
+        controller.pause().stop().destroy();
+        idleUntil(() -> false, 1000);
+        assertEquals("[Late]", service.feedback.toString());
+    }
+
     private void pickSmile(int smile) {
         View rating = ShadowDialog.getLatestDialog().findViewById(R.id.smile_rating);
         float x = rating.getWidth() * (smile + 0.5f) / 5;

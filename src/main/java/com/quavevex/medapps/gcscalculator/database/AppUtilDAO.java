@@ -119,6 +119,7 @@ public class AppUtilDAO {
                 _imageurl = cursor.getString(cursor.getColumnIndex(MedAppDbHandler.COLUMN_IMAGEURL));
             }
         }
+        cursor.close();
 
         // A column holding SQL NULL would make getString return null and this call throw; the
         // seeded rows hold 'NA', and RemoveAD writes "", not NULL.
@@ -141,6 +142,7 @@ public class AppUtilDAO {
                 _navUrl = cursor.getString(cursor.getColumnIndex(MedAppDbHandler.COLUMN_NAVURL));
             }
         }
+        cursor.close();
         return _navUrl;
     }
 
@@ -157,6 +159,7 @@ public class AppUtilDAO {
                 _imageBytes = cursor.getBlob(cursor.getColumnIndex(MedAppDbHandler.COLUMN_IMAGEDATA));
             }
         }
+        cursor.close();
         return _imageBytes;
     }
 
@@ -173,6 +176,7 @@ public class AppUtilDAO {
                 _imageBytes = cursor.getBlob(cursor.getColumnIndex(MedAppDbHandler.COLUMN_IMAGEDATA));
             }
         }
+        cursor.close();
         if (_imageBytes!=null){
             return BitmapFactory.decodeByteArray(_imageBytes, 0, _imageBytes.length);
         }
@@ -193,6 +197,7 @@ public class AppUtilDAO {
                 _hash = cursor.getString(cursor.getColumnIndex(MedAppDbHandler.COLUMN_HASH));
             }
         }
+        cursor.close();
         return _hash;
     }
     public String GetEmail(){
@@ -205,6 +210,7 @@ public class AppUtilDAO {
                 _email = cursor.getString(cursor.getColumnIndex(MedAppDbHandler.COLUMN_EMAIL));
             }
         }
+        cursor.close();
         return _email;
     }
 
@@ -290,6 +296,7 @@ public class AppUtilDAO {
                 patientList.add(patient);
             }
         }
+        cursor.close();
 
         return patientList;
     }

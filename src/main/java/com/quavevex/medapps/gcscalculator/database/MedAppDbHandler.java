@@ -86,12 +86,11 @@ public class MedAppDbHandler extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        // Drops are followed by seeding but not by onCreate, so the ad insert runs against a
-        // dropped table; tables come back only when onCreate runs.
+        // Drops are followed by onCreate, which makes the tables again and seeds the ad rows.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_REGISTRATION);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_ADZ);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_PATIENT);
-        InsertAdzData(db);
+        onCreate(db);
     }
 
     /**

@@ -9,8 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.quavevex.medapps.gcscalculator.objects.User;
 
 /**
- * Each method opens its own writable handle and closes it before returning, except where a read
- * finds no rows.
+ * Each method opens its own writable handle and closes it before returning.
  */
 public class RegistrationUtilDAO {
 
@@ -72,17 +71,18 @@ public class RegistrationUtilDAO {
 
         Cursor cursor = database.rawQuery("SELECT 1 FROM "+MedAppDbHandler.TABLE_REGISTRATION+ " WHERE "+MedAppDbHandler.COLUMN_REGISTERD+"=1", null);
         if (cursor.getCount() > 0) {
+            cursor.close();
             database.close(); // Closing database connection
             return true;
         }else {
+            cursor.close();
             database.close(); // Closing database connection
             return false;
         }
     }
 
         /**
-         * Returns "0" without closing the handle when the table is empty; otherwise it closes
-         * inside the loop, so a second row would be read after close.
+         * Returns "0" when the table is empty; the cursor and the handle are closed on both paths.
          */
         public String GetHash(){
 
@@ -92,15 +92,15 @@ public class RegistrationUtilDAO {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     _hash = cursor.getString(cursor.getColumnIndex(MedAppDbHandler.COLUMN_HASH));
-                    database.close(); // Closing database connection
                 }
             }
+            cursor.close();
+            database.close(); // Closing database connection
 
             return _hash;
         }
         /**
-         * Same pattern as GetHash: "0" and no close when empty, close after the first row
-         * otherwise.
+         * Same pattern as GetHash: "0" when empty, and both closed on every path.
          */
         public String GetEmail(){
 
@@ -110,9 +110,10 @@ public class RegistrationUtilDAO {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     _email = cursor.getString(cursor.getColumnIndex(MedAppDbHandler.COLUMN_EMAIL));
-                    database.close(); // Closing database connection
                 }
             }
+            cursor.close();
+            database.close(); // Closing database connection
             return _email;
         }
 
