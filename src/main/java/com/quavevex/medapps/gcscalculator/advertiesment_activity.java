@@ -67,10 +67,10 @@ public class advertiesment_activity extends AppCompatActivity implements View.On
         Thread timer = new Thread() {
             public void run() {
                 try {
-                    // Waits the stored TIMEOUT in milliseconds, 5000 when unset; the multiplier of
-                    // 1 leaves it unchanged. The flags are read only after the sleep, so a close
-                    // or click during the wait suppresses this navigation.
-                    sleep(GetTimeout() * 1);
+                    // Waits the stored TIMEOUT in milliseconds, 5000 when unset. The flags are
+                    // read only after the sleep, so a close or click during the wait suppresses
+                    // this navigation.
+                    sleep(GetTimeout());
                     // adClosed and adClicked are written on the UI thread and read here on the
                     // timer thread, so both are volatile; a screen left by back is finishing.
                     if (adClosed == false) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
@@ -70,12 +69,12 @@ public class notification_activity extends AppCompatActivity implements View.OnC
             // Values of 5 characters or fewer are treated as no image; a null URL throws here and
             // is only logged.
             if (strURL.length()>5) {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this.getApplicationContext()).
+                Glide.with(this.getApplicationContext()).
                         load(strURL).
-                        centerCrop()).
-                        diskCacheStrategy(DiskCacheStrategy.NONE)).
-                        skipMemoryCache(true)).
-                        placeholder(R.drawable.noti_loading)).
+                        centerCrop().
+                        diskCacheStrategy(DiskCacheStrategy.NONE).
+                        skipMemoryCache(true).
+                        placeholder(R.drawable.noti_loading).
                         into(imgmain);
             }
         }

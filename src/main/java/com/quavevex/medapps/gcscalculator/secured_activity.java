@@ -309,7 +309,7 @@ public class secured_activity extends AppCompatActivity implements ConnectivityR
                                 JSONArray notiArray = jResponse.getJSONArray("notificationLst");
                                 for (int i = 0; i < notiArray.length(); i++) {
                                     try {
-                                        JSONObject notification = (JSONObject) notiArray.getJSONObject(i);
+                                        JSONObject notification = notiArray.getJSONObject(i);
                                         // A malformed notification entry is skipped, and the rest
                                         // are still shown.
                                         showNotification(notification.getInt("noti_id"), notification.getString("title"), notification.getString("description"), notification.getString("link"));
@@ -337,7 +337,7 @@ public class secured_activity extends AppCompatActivity implements ConnectivityR
                                         boolean adzInvalid = false;
                                         for (int i = 0; i < adzArray.length(); i++) {
                                             try {
-                                                JSONObject jAdz = (JSONObject) adzArray.getJSONObject(i);
+                                                JSONObject jAdz = adzArray.getJSONObject(i);
                                                 int page_id = jAdz.getInt("page_id");
                                                 String lang_code = jAdz.getString("lang_code");
                                                 String image_url = jAdz.getString("imageurl");
