@@ -167,9 +167,7 @@ public class main_activity extends AppCompatActivity implements View.OnClickList
 
     private int GetRateLogins() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        SharedPreferences.Editor prefEditor = prefs.edit();
-        int RateLogins=prefs.getInt("RATE_LOGINS",0);
-        return  RateLogins;
+        return prefs.getInt("RATE_LOGINS",0);
     }
     private boolean GetRated() {
         SharedPreferences rate = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -927,8 +925,7 @@ public class main_activity extends AppCompatActivity implements View.OnClickList
      */
     private Boolean GetAdmobFullScreenADz(){
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        boolean switchstate = settings.getBoolean("ADMOB_FULL", false);
-        return  switchstate;
+        return settings.getBoolean("ADMOB_FULL", false);
     }
 
     /**

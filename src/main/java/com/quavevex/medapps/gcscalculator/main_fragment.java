@@ -26,7 +26,6 @@ import androidx.fragment.app.Fragment;
 import com.quavevex.medapps.gcscalculator.database.AppUtilDAO;
 import com.quavevex.medapps.gcscalculator.objects.Patient;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -480,13 +479,7 @@ public class main_fragment extends Fragment implements View.OnClickListener {
             p.setV(result_3);
             p.setM(result_4);
 
-            // The creation time is the current moment. It is routed through a Calendar, but ends
-            // up as the same instant as d.
-            Date d = new Date();
-            Calendar c = Calendar.getInstance();
-            c.setTime(d);
-
-            p.setCreatedOn(c.getTime());
+            p.setCreatedOn(new Date());
 
             // The record is written only when a patient id was typed. On an empty id the dialog
             // stays open and the scores are kept, so the user can fill it in and press Save again.

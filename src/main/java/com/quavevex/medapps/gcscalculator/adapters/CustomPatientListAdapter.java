@@ -99,10 +99,8 @@ public class CustomPatientListAdapter extends BaseAdapter {
         TextView txtRecordedAt = (TextView) view.findViewById(R.id.txtRecordedAt);
 
         Patient ptnt = lst.get(position);
-        int res = 0;
-
         // Total score, e.g. E=3, V=4, M=5 gives 12, which falls in the top band.
-        res = ptnt.getE() + ptnt.getV() + ptnt.getM();
+        int res = ptnt.getE() + ptnt.getV() + ptnt.getM();
 
         // Any person value other than "CHILD" gets the adult icon; a null person value would throw
         // here.

@@ -15,7 +15,6 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -281,16 +280,11 @@ public class AppUtilDAO {
                 // throws a NullPointerException, which the ParseException handler does not catch.
                 String  dateString = cursor.getString(cursor.getColumnIndex(MedAppDbHandler.COLUMN_CREATED));
                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date date = null;
                 try {
-                    date = format.parse(dateString);
-                    patient.setCreatedOn(date);
+                    patient.setCreatedOn(format.parse(dateString));
                 } catch (ParseException e) {
                     // Fall back to the current time when the stored date cannot be parsed
-                    Date today = new Date();
-                    Calendar cal = Calendar.getInstance();
-                    cal.setTime(today);
-                    patient.setCreatedOn(cal.getTime());
+                    patient.setCreatedOn(new Date());
                 }
 
                 patientList.add(patient);
