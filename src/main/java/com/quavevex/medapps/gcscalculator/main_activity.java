@@ -904,8 +904,8 @@ public class main_activity extends AppCompatActivity implements View.OnClickList
     }
 
     private boolean MoreApps() {
-        Intent browsery = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"));
-        startActivity(browsery);
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"));
+        startActivity(browserIntent);
         return true;
     }
 

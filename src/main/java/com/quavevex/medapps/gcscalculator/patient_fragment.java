@@ -125,6 +125,6 @@ public class patient_fragment extends Fragment implements CustomPatientListAdapt
         appdao.DeletePatient(lst.get(position).getId());
         ShowToast(getResources().getString(R.string.delete_patient,lst.get(position).getPatient_id()),R.drawable.error_black);
         // Reloads from the database so the removed row disappears.
-        adapter.updateReceiptsList(lst = appdao.GetAll());
+        adapter.updatePatientList(lst = appdao.GetAll());
     }
 }

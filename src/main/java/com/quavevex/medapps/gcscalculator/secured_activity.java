@@ -545,15 +545,15 @@ public class secured_activity extends AppCompatActivity implements ConnectivityR
      * not return here.
      */
     public void LoadMainActivity() {
-        String LogUrl = appDAO.GetImageUrl(AppConfig.LANGUAGE_CODE, 1);
+        String ImageUrl = appDAO.GetImageUrl(AppConfig.LANGUAGE_CODE, 1);
         String NaviUrl = appDAO.GetNavUrl(AppConfig.LANGUAGE_CODE, 1);
         // Log.e throws on a null message, so this expects GetImageUrl and GetNavUrl to return
         // non-null.
-        Log.e("MAIN IMAGE URL", LogUrl);
+        Log.e("MAIN IMAGE URL", ImageUrl);
         Log.e("MAIN NAVI URL", NaviUrl);
-        if (LogUrl != null && !LogUrl.equals("NA") && LogUrl.length() > 0) {
+        if (ImageUrl != null && !ImageUrl.equals("NA") && ImageUrl.length() > 0) {
             Intent intent = new Intent(getBaseContext(), advertiesment_activity.class);
-            intent.putExtra("IMAGE_URL", LogUrl);
+            intent.putExtra("IMAGE_URL", ImageUrl);
             intent.putExtra("NAVI_URL", NaviUrl);
             intent.putExtra("EMAIL", this.email);
             intent.putExtra("HASH", this.hash);

@@ -54,7 +54,7 @@ public class CustomPatientListAdapter extends BaseAdapter {
      * Replaces the list reference rather than copying, so later changes to newlist show up on the
      * next redraw.
      */
-    public void updateReceiptsList(List<Patient> newlist) {
+    public void updatePatientList(List<Patient> newlist) {
         lst = newlist;
         notifyDataSetChanged();
     }
