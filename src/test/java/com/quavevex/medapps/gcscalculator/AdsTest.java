@@ -17,9 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 14, the ads on main_activity. The ad SDK keeps static state across the tests of one
- * Robolectric sandbox, and once a test has left an ad request pending, later requests never report
- * their failure; so this test runs in a sandbox of its own (native graphics) where only it opens
+ * The ads on main_activity. The ad SDK keeps static state across the tests of one Robolectric
+ * sandbox, and once a test has left an ad request pending, later requests never report their
+ * failure; so this test runs in a sandbox of its own (native graphics) where only it opens
  * main_activity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import webservice.WebServiceStub;
 
-/** Jobs 1, 2, 3 and 15: the launcher's routing, the splash, the maintenance and notification screens. */
+/** The launcher's routing, the splash, the maintenance and notification screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private WebServiceStub service;

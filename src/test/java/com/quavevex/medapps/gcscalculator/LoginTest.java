@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import webservice.WebServiceStub;
 
-/** Jobs 4 and 5 on login_activity: picking the language, signing in and registering. */
+/** login_activity: picking the language, signing in and registering. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private WebServiceStub service;

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import webservice.WebServiceStub;
 
-/** Jobs 4 and 8 to 13 on main_activity and its fragments. */
+/** main_activity and its fragments: language, scoring, saving, saved patients, feedback, rating, links. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     private WebServiceStub service;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import webservice.WebServiceStub;
 
-/** Job 6, the sync on secured_activity, and job 7, the ad screen it leads to. */
+/** The sync on secured_activity, and the ad screen it leads to. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SecuredTest {
